@@ -24,10 +24,7 @@ import android.widget.ViewAnimator;
 
 import com.nd.dianjin.activity.BannerView;
 import com.nd.dianjin.activity.OfferAppAdapter;
-import com.nd.dianjin.r.R$anim;
-import com.nd.dianjin.r.R$id;
-import com.nd.dianjin.r.R$layout;
-import com.nd.dianjin.r.R$string;
+import com.nd.dianjin.r.R;
 import com.nd.dianjin.utility.AppDownloader;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.AppManager;
@@ -78,9 +75,9 @@ public class OfferBanner extends RelativeLayout {
 	 * Rows are indexed by AnimationType.ordinal(), so they must follow the enum's declaration
 	 * order. Each row is {in, out}.
 	 */
-	private final int[][] animationResource = { { R$anim.push_up_in, R$anim.push_up_out },
-			{ R$anim.push_left_in, R$anim.push_left_out }, { android.R.anim.fade_in, android.R.anim.fade_out },
-			{ R$anim.hyperspace_in, R$anim.hyperspace_out } };
+	private final int[][] animationResource = { { R.anim.push_up_in, R.anim.push_up_out },
+			{ R.anim.push_left_in, R.anim.push_left_out }, { android.R.anim.fade_in, android.R.anim.fade_out },
+			{ R.anim.hyperspace_in, R.anim.hyperspace_out } };
 
 	/**
 	 * The context must be an Activity: initialize casts it, and layoutBannerView takes the
@@ -186,10 +183,10 @@ public class OfferBanner extends RelativeLayout {
 				String packageName = bannerView.getAppInfo().getKey();
 				if (packageName != null && AppManager.isAppInstalled(getContext(), packageName)) {
 					AppInfo appInfo = new AppInfo();
-					appInfo.setName(getContext().getString(R$string.dianjin_banner_default_app_name));
-					appInfo.setDesc(getContext().getString(R$string.dianjin_banner_default_app_desc));
+					appInfo.setName(getContext().getString(R.string.dianjin_banner_default_app_name));
+					appInfo.setDesc(getContext().getString(R.string.dianjin_banner_default_app_desc));
 					bannerView.setAppInfo(appInfo, colorConfig);
-					installBtn.setText(getContext().getString(R$string.dianjin_banner_more_app));
+					installBtn.setText(getContext().getString(R.string.dianjin_banner_more_app));
 					handler.removeMessages(MSGID_FLIPAD);
 					handler.sendEmptyMessageDelayed(MSGID_FLIPAD, 0);
 					return;
@@ -235,14 +232,14 @@ public class OfferBanner extends RelativeLayout {
 
 		this.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		LayoutInflater inflater = this.activityReference.get().getLayoutInflater();
-		View view = inflater.inflate(R$layout.dianjin_bannerview_container, null);
-		viewAnimator = (ViewAnimator) view.findViewById(R$id.flipper);
+		View view = inflater.inflate(R.layout.dianjin_bannerview_container, null);
+		viewAnimator = (ViewAnimator) view.findViewById(R.id.flipper);
 		RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, height);
 		this.addView(view, viewParams);
 
-		bannerViewBackground = (BannerView) view.findViewById(R$id.dianjin_bannerview_foreground);
-		bannerViewForeground = (BannerView) view.findViewById(R$id.dianjin_bannerview_background);
+		bannerViewBackground = (BannerView) view.findViewById(R.id.dianjin_bannerview_foreground);
+		bannerViewForeground = (BannerView) view.findViewById(R.id.dianjin_bannerview_background);
 		// Both cards share one params object with the same fixed height.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, height);
 		bannerViewBackground.setLayoutParams(params);
@@ -250,8 +247,8 @@ public class OfferBanner extends RelativeLayout {
 		bannerViewBackground.setBackgroundColor(colorConfig.getBackgroundColor());
 		bannerViewForeground.setBackgroundColor(colorConfig.getBackgroundColor());
 
-		overlay = inflater.inflate(R$layout.dianjin_banner_overlay, null);
-		installBtn = (Button) overlay.findViewById(R$id.dianjin_banner_install);
+		overlay = inflater.inflate(R.layout.dianjin_banner_overlay, null);
+		installBtn = (Button) overlay.findViewById(R.id.dianjin_banner_install);
 
 		installBtn.setOnTouchListener(new OnTouchListener() {
 
@@ -264,7 +261,7 @@ public class OfferBanner extends RelativeLayout {
 					// The button text selects the action. The earn text, set in onTouchEvent for
 					// any non-placeholder card, downloads the current app. Any other text opens
 					// the market URI.
-					if (installBtn.getText().equals(getContext().getString(R$string.dianjin_banner_earn_immediately))) {
+					if (installBtn.getText().equals(getContext().getString(R.string.dianjin_banner_earn_immediately))) {
 						new AppDownloader(context, info.getName()).execute(info.getDownloadUrl());
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -300,11 +297,11 @@ public class OfferBanner extends RelativeLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			TextView textView = (TextView) viewAnimator.getCurrentView()
-					.findViewById(R$id.dianjin_banner_app_name);
-			String s = getContext().getString(R$string.dianjin_banner_default_app_name);
+					.findViewById(R.id.dianjin_banner_app_name);
+			String s = getContext().getString(R.string.dianjin_banner_default_app_name);
 			// The placeholder card keeps whatever text the button already has.
 			if (!textView.getText().equals(s)) {
-				installBtn.setText(getContext().getString(R$string.dianjin_banner_earn_immediately));
+				installBtn.setText(getContext().getString(R.string.dianjin_banner_earn_immediately));
 			}
 			if (overlay.getVisibility() == View.GONE) {
 				overlay.setVisibility(View.VISIBLE);
