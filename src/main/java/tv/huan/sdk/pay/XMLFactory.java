@@ -18,6 +18,7 @@ public class XMLFactory {
 
 	private XMLFactory(){
 		factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			parser = factory.newSAXParser();
 			xmlreader = parser.getXMLReader();
