@@ -162,7 +162,19 @@ public class OfferBanner extends RelativeLayout {
 	};
 
 	/**
-	 * Releases the receiver registered in initialize and drops any pending flip.
+	 * Registers the receiver while the banner is attached; onDetachedFromWindow releases it.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		getContext().registerReceiver(receiver, filter);
+	}
+
+	/**
+	 * Releases the receiver registered in onAttachedToWindow and drops any pending flip.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
@@ -213,11 +225,6 @@ public class OfferBanner extends RelativeLayout {
 		maxHeight = 0;
 		this.setHorizontalScrollBarEnabled(false);
 		this.setVerticalScrollBarEnabled(false);
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		filter.addAction(Intent.ACTION_USER_PRESENT);
-		getContext().registerReceiver(receiver, filter);
 
 		setupAdMsgHanlder();
 		startTimer();
@@ -314,8 +321,10 @@ public class OfferBanner extends RelativeLayout {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						overlay.setVisibility(View.GONE);
-						handler.removeMessages(MSGID_FLIPAD);
-						handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
+						if (getWindowToken() != null) {
+							handler.removeMessages(MSGID_FLIPAD);
+							handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
+						}
 					}
 				};
 				overlayHandler.sendEmptyMessageDelayed(MSGID_OVERLAYGONE, overlayShowTime);
@@ -436,9 +445,12 @@ public class OfferBanner extends RelativeLayout {
 				}
 
 				requestWaitFlag = false;
-				// Every response, success or failure, resumes the loop after refreshInterval.
-				handler.removeMessages(MSGID_FLIPAD);
-				handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
+				// Every response, success or failure, resumes the loop after refreshInterval while the
+				// banner is attached. Once it is attached again, onWindowVisibilityChanged resumes it.
+				if (getWindowToken() != null) {
+					handler.removeMessages(MSGID_FLIPAD);
+					handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
+				}
 			}
 
 		});

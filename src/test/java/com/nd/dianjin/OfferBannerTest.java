@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nd.dianjin.r.R;
@@ -102,6 +103,19 @@ public class OfferBannerTest {
 		host.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		standIn.settle();
 		assertEquals("记事本", shownName());
+	}
+
+	@Test
+	public void detachedBannerStaysStillAndComesBackWhenReattached() {
+		showBanner(); // the first page is requested
+		ViewGroup parent = (ViewGroup) banner.getParent();
+		parent.removeView(banner);
+		standIn.pass(REFRESH * 3); // the page arrives while the banner is away
+		assertEquals("", shownName());
+
+		parent.addView(banner);
+		assertEquals("天气助手", nextName());
+		parent.removeView(banner);
 	}
 
 	@Test
