@@ -36,7 +36,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	/**
 	 * 关闭标记
 	 */
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	
 	/**
 	 * 下载根目录
