@@ -56,9 +56,9 @@ public class OfferBanner extends RelativeLayout {
 	private boolean requestWaitFlag = false;
 	private int maxWidth;
 	private int maxHeight;
-	private int START_INDEX = 0;
+	private int startIndex = 0;
 	private int PAGE_SIZE = 10;
-	private int TOTAL_SIZE = -1;
+	private int totalSize = -1;
 
 	private int refreshInterval = 6000;
 	private int overlayShowTime = 2000;
@@ -153,7 +153,7 @@ public class OfferBanner extends RelativeLayout {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-				cannelTimer();
+				cancelTimer();
 			} else if (Intent.ACTION_USER_PRESENT.equals(action) && isBannerViewVisible) {
 				startTimer();
 			}
@@ -180,7 +180,7 @@ public class OfferBanner extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		getContext().unregisterReceiver(receiver);
-		cannelTimer();
+		cancelTimer();
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class OfferBanner extends RelativeLayout {
 			handler.sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 		} else if (visibility == View.GONE || visibility == View.INVISIBLE) { // 隐藏
 			isBannerViewVisible = false;
-			cannelTimer();
+			cancelTimer();
 		}
 	}
 
@@ -226,7 +226,7 @@ public class OfferBanner extends RelativeLayout {
 		this.setHorizontalScrollBarEnabled(false);
 		this.setVerticalScrollBarEnabled(false);
 
-		setupAdMsgHanlder();
+		setupAdMsgHandler();
 		startTimer();
 	}
 
@@ -245,8 +245,8 @@ public class OfferBanner extends RelativeLayout {
 				RelativeLayout.LayoutParams.FILL_PARENT, height);
 		this.addView(view, viewParams);
 
-		bannerViewBackground = (BannerView) view.findViewById(R.id.dianjin_bannerview_foreground);
-		bannerViewForeground = (BannerView) view.findViewById(R.id.dianjin_bannerview_background);
+		bannerViewForeground = (BannerView) view.findViewById(R.id.dianjin_bannerview_foreground);
+		bannerViewBackground = (BannerView) view.findViewById(R.id.dianjin_bannerview_background);
 		// Both cards share one params object with the same fixed height.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, height);
 		bannerViewBackground.setLayoutParams(params);
@@ -355,20 +355,20 @@ public class OfferBanner extends RelativeLayout {
 
 	/**
 	 * The handler is the single flip loop. Past the end of the list, it requests more data while
-	 * the total is unknown (-1) or not yet reached; otherwise it wraps START_INDEX to 0. Installed
+	 * the total is unknown (-1) or not yet reached; otherwise it wraps startIndex to 0. Installed
 	 * apps are skipped with an immediate re-post. While the overlay or the download dialog shows,
 	 * the flip is deferred.
 	 */
-	private void setupAdMsgHanlder() {
+	private void setupAdMsgHandler() {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (START_INDEX >= DataModel.appInfoList.size()) {
-					if (DataModel.appInfoList.size() < TOTAL_SIZE || TOTAL_SIZE == (-1)) {
+				if (startIndex >= DataModel.appInfoList.size()) {
+					if (DataModel.appInfoList.size() < totalSize || totalSize == -1) {
 						sendRequestOnlyOnce();
 					} else {
-						START_INDEX = 0;
+						startIndex = 0;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 					}
 				} else {
@@ -376,11 +376,11 @@ public class OfferBanner extends RelativeLayout {
 					if (AppDownloader.progressDialog != null) {
 						isShowDialog = AppDownloader.progressDialog.isShowing();
 					}
-					AppInfo appInfo = DataModel.appInfoList.get(START_INDEX);
+					AppInfo appInfo = DataModel.appInfoList.get(startIndex);
 					OfferAppAdapter.installed_App_Id = appInfo.getId();
 					if (AppManager.isAppInstalled(getContext(), appInfo.getKey())) {
 
-						START_INDEX++;
+						startIndex++;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, 0);
 					} else if (overlay.getVisibility() == View.VISIBLE || isShowDialog) {
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
@@ -392,7 +392,7 @@ public class OfferBanner extends RelativeLayout {
 								: bannerViewForeground;
 						view.setAppInfo(appInfo, colorConfig);
 						viewAnimator.showNext();
-						START_INDEX++;
+						startIndex++;
 						sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 					}
 				}
@@ -401,7 +401,7 @@ public class OfferBanner extends RelativeLayout {
 	}
 
 	private void startTimer() {
-		// onlyOneTimer stops repeated startTimer calls from restarting the cycle. Only cannelTimer
+		// onlyOneTimer stops repeated startTimer calls from restarting the cycle. Only cancelTimer
 		// clears it.
 		if (handler != null && !onlyOneTimer) {
 			onlyOneTimer = true;
@@ -410,7 +410,7 @@ public class OfferBanner extends RelativeLayout {
 		}
 	}
 
-	private void cannelTimer() {
+	private void cancelTimer() {
 		if (handler != null) {
 			onlyOneTimer = false;
 			handler.removeMessages(MSGID_FLIPAD);
@@ -428,20 +428,19 @@ public class OfferBanner extends RelativeLayout {
 	}
 
 	private String getNameSpace(Context context) {
-		String nameSpace = "http://schemas.android.com/apk/res/" + context.getPackageName().toString();
-		return nameSpace;
+		return "http://schemas.android.com/apk/res/" + context.getPackageName();
 	}
 
 	private void requestAppInfoFromNetwork() {
-		// Requests PAGE_SIZE (10) entries starting at START_INDEX.
-		RequestAppListGateway.getAppList(getContext(), START_INDEX, PAGE_SIZE, new WebServiceListener<Integer>() {
+		// Requests PAGE_SIZE (10) entries starting at startIndex.
+		RequestAppListGateway.getAppList(getContext(), startIndex, PAGE_SIZE, new WebServiceListener<Integer>() {
 
 			@Override
 			public void onResponse(int code, Integer total) {
-				// On a non-zero code TOTAL_SIZE keeps its old value. If that is still -1, the next
+				// On a non-zero code totalSize keeps its old value. If that is still -1, the next
 				// tick past the end of the list requests again.
 				if (code == 0) {
-					TOTAL_SIZE = total;
+					totalSize = total;
 				}
 
 				requestWaitFlag = false;
