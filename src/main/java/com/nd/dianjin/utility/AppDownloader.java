@@ -66,7 +66,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	/**
 	 * 下载进度显示对话框
 	 */
-	public static class DownloadProgressDailog extends AlertDialog {
+	public static class DownloadProgressDialog extends AlertDialog {
 		
 		/**
 		 * 进度条
@@ -94,7 +94,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 		public final static int MEGABYTE = 1048576;
 		private int unitSize = KILOBYTE;
 		
-	    public DownloadProgressDailog(AppDownloader downloader, Context context) {
+	    public DownloadProgressDialog(AppDownloader downloader, Context context) {
 	        super(context);
 	    	this.downloader = downloader;
 	    }
@@ -130,7 +130,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	     */
 	    public void setProgressMax(double max){
 	    	this.unitSize = max > MEGABYTE ? MEGABYTE : KILOBYTE;
-	    	max = (double)max/unitSize;	      
+	    	max = max/unitSize;	      
 	    	this.maxSize = max;        
 	    }
 	    
@@ -139,7 +139,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	     * @param received 接受到的大小
 	     */
 	    public void setReceivedSize(double received){
-	    	received = (double)received/unitSize;
+	    	received = received/unitSize;
 	        this.receivedSize = received;
 	        double percent = this.receivedSize/this.maxSize;
 	        progressBar.setProgress((int)(percent*100));
@@ -157,7 +157,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	/**
 	 * 下载进度提示对话框
 	 */
-	public static DownloadProgressDailog progressDialog;
+	public static DownloadProgressDialog progressDialog;
 	
 	/**
 	 * 下载执行主函数
@@ -186,7 +186,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 				out.write(b, 0, k);
 				downloadSize += k;
 				//设置当前下载的进度
-				publishProgress(new Integer[]{(int)downloadSize});
+				publishProgress((int)downloadSize);
 			}
 			
 			in.close();
@@ -212,7 +212,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 			
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(downloadFile), "application/vnd.android.package-archive");
 			context.startActivity(intent);
 		}
@@ -225,7 +225,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		
-		progressDialog = new DownloadProgressDailog(this, this.context);
+		progressDialog = new DownloadProgressDialog(this, this.context);
 		progressDialog.setIcon(0);
 		progressDialog.setTitle(fileName);
 		progressDialog.setButton(this.context.getString(R.string.dianjin_offerapp_cancel), new DownloadCancelListener(this));
