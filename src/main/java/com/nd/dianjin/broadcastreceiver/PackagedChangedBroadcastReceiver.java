@@ -58,7 +58,7 @@ public class PackagedChangedBroadcastReceiver extends BroadcastReceiver {
 			
 			for (Iterator<ResolveInfo> iterator = applications.iterator(); iterator.hasNext();) {
 				
-				ResolveInfo ri = (ResolveInfo) iterator.next();
+				ResolveInfo ri = iterator.next();
 				if (applicationPackageName.equals(ri.activityInfo.applicationInfo.packageName)) {
 
 					//启动该程序
@@ -69,7 +69,7 @@ public class PackagedChangedBroadcastReceiver extends BroadcastReceiver {
 					AppInfo app;				
 					
 					while (i.hasNext()) {		
-						app = (AppInfo) i.next();
+						app = i.next();
 						if (app.getKey().equalsIgnoreCase(applicationPackageName)) {
 							PackagedChangedBroadcastReceiver.deleteFile();
 							if (app.getId() == OfferAppAdapter.installed_App_Id) {
